@@ -1,0 +1,17 @@
+// Stand-in for Audience Network's NativeAd (Facebook's SDK loads its code from a dex file at run
+// time, which the JVM can't): it loads as the other ads do.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class NativeAd extends StandInAd {
+    public NativeAd(Context context, String placementId) {
+        super(placementId);
+    }
+
+    public void setAdListener(NativeAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void unregisterView() {}
+}
