@@ -1,6 +1,7 @@
 // Stand-in for Audience Network's banner AdView (Facebook's SDK loads its code from a dex file at
 // run time, which the JVM can't). It loads with no network: the result is posted to the main
 // looper, an empty placement id fails, any other loads and shows one solid placeholder banner.
+// Results are logged under the tag AudienceNetwork.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -27,6 +28,7 @@ public class AdView extends FrameLayout implements Ad {
     public void loadAd() {
         StandInAd.post(() -> {
             if (placementId == null || placementId.isEmpty()) {
+                StandInAd.log(this, "failed", placementId);
                 listener.onError(this, new AdError(AdError.INVALID_PLACEMENT, "No placement id"));
                 return;
             }
@@ -35,6 +37,7 @@ public class AdView extends FrameLayout implements Ad {
             removeAllViews();
             addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT,
                     Math.round(adSize.height * getResources().getDisplayMetrics().density)));
+            StandInAd.log(this, "loaded", placementId);
             listener.onAdLoaded(this);
         });
     }

@@ -18,6 +18,7 @@ public class InterstitialAd extends StandInAd {
             return;
         }
         loaded = false;
+        log(this, "shown", placementId);
         final InterstitialAdListener viewer = (InterstitialAdListener) listener;
         post(() -> {
             viewer.onInterstitialDisplayed(this);

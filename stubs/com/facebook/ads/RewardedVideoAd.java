@@ -22,6 +22,7 @@ public class RewardedVideoAd extends StandInAd {
             return;
         }
         loaded = false;
+        log(this, "shown", placementId);
         final RewardedVideoAdListener viewer = (RewardedVideoAdListener) listener;
         final boolean toTheEnd = !viewerClosesEarly;
         post(() -> {

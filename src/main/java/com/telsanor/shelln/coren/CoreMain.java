@@ -160,10 +160,10 @@ public class CoreMain {
 					TalkingDataGA.init(context, appId, deviceId);
 					TDGAAccount.setAccount(TalkingDataGA.getDeviceId(m_Context));
 					
-					// Reads "isableMul" from the "Rw_Ad_set" file, while setOable writes it to
-					// "Ed_Ad_set".
-					CoreMain.m_ableMul = context.getApplicationContext().getSharedPreferences("Rw_Ad_set", 0)
+					CoreMain.m_ableMul = context.getApplicationContext().getSharedPreferences("Ed_Ad_set", 0)
 							.getBoolean("isableMul", true);
+					CoreMain.isAdEnable = context.getApplicationContext().getSharedPreferences("Ed_Ad_set", 0)
+							.getBoolean("isAdEnable", true);
 				} catch (Throwable ttt) {
 					ttt.printStackTrace();
 				}
@@ -176,8 +176,7 @@ public class CoreMain {
 	 */
 	private static boolean isAdEnable = true;
 	/**
-	 * Only a false value is persisted; the stored value is not read back anywhere shown, so after
-	 * restart isAdEnable starts as true.
+	 * Only a false value is persisted; doInit reads it back at the next start.
 	 */
 	public static void setAdEnable(boolean adEn) {
 		if ((isAdEnable = adEn) == false) {
