@@ -242,8 +242,11 @@ public class AdJobsTest extends GameRun {
         banner.removeAllViews();
         CoreMain.setAdInInfo(3, "1", "5", "YOUR_FB_BANNER_ID");
         CoreMain.showBannerAd(container);
+        AmLaunchService.getAdObj(CoreMain.m_AdbAdList.get(6), null);
         idle(100);
         assertEquals(0, banner.getChildCount());
+        assertEquals(0, count("AudienceNetwork", "AdView loaded YOUR_FB_BANNER_ID"));
+        assertEquals(1, count("AdMob", "AdView loaded YOUR_ADMOB_BANNER_ID"));
     }
 
     @Test
