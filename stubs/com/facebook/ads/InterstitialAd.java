@@ -14,11 +14,9 @@ public class InterstitialAd extends StandInAd {
     }
 
     public void show() {
-        if (!loaded) {
+        if (!takeForShow()) {
             return;
         }
-        loaded = false;
-        log(this, "shown", placementId);
         final InterstitialAdListener viewer = (InterstitialAdListener) listener;
         post(() -> {
             viewer.onInterstitialDisplayed(this);

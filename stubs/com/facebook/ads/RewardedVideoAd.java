@@ -18,11 +18,9 @@ public class RewardedVideoAd extends StandInAd {
     }
 
     public void show() {
-        if (!loaded) {
+        if (!takeForShow()) {
             return;
         }
-        loaded = false;
-        log(this, "shown", placementId);
         final RewardedVideoAdListener viewer = (RewardedVideoAdListener) listener;
         final boolean toTheEnd = !viewerClosesEarly;
         post(() -> {

@@ -31,6 +31,16 @@ abstract class StandInAd implements Ad {
         });
     }
 
+    /** Takes a loaded ad for one show: false, and nothing shown, for an ad not loaded. */
+    boolean takeForShow() {
+        if (!loaded) {
+            return false;
+        }
+        loaded = false;
+        log(this, "shown", placementId);
+        return true;
+    }
+
     static void log(Ad ad, String what, String placementId) {
         Log.i("AudienceNetwork", ad.getClass().getSimpleName() + " " + what + " " + placementId);
     }
