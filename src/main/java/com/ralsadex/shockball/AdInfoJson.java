@@ -36,6 +36,14 @@ public class AdInfoJson {
             // If the asset is missing or unreadable, whatever was read so far is returned,
             // possibly an empty string, which InitInfo then fails to parse.
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }

@@ -119,11 +119,14 @@ public class UnityPlayerActivity extends Activity {
                                     }
                                 }catch (RemoteException e){
                                     e.printStackTrace();
+                                    mReferrerClient.endConnection();
                                 }
                                 break;
                             case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
+                                mReferrerClient.endConnection();
                                 break;
                             case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
+                                mReferrerClient.endConnection();
                                 break;
                         }
                     }
@@ -546,10 +549,9 @@ public class UnityPlayerActivity extends Activity {
                     {
                         long[] pattern1 = { 0, 100};
                         vibrator.cancel();
-                        // repeat is an index into the pattern to loop from, so a value of 1
-                        // repeats the 100 ms pulse until cancelled. The framework treats -1 as
-                        // play once.
-                        vibrator.vibrate(pattern1,repeat);
+                        // The pulse plays once (-1), whatever repeat index the caller's own
+                        // pattern uses.
+                        vibrator.vibrate(pattern1,-1);
                     }
 
                 }

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -62,6 +63,15 @@ public class AppJobsTest extends GameRun {
         AdInfos banner = CoreMain.m_AdbAdList.get(6);
         assertEquals(List.of("6", "2", "2", "YOUR_ADMOB_BANNER_ID"),
                 List.of(banner.m_PosId, banner.m_AdPTp, banner.m_AdUTp, banner.m_AdPara));
+    }
+
+    @Test
+    public void withoutATalkingDataIdInTheManifestTalkingDataStartsWithTheBuiltInId() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("GM_TK_APPID");
+        startGame();
+        idle(10);
+        assertEquals("init appId=AF3ABB32E9A341398B031408069B05FB channel=", log("TalkingData").get(0));
     }
 
     @Test
@@ -225,7 +235,7 @@ public class AppJobsTest extends GameRun {
     }
 
     @Test
-    public void toolsDecodeBytesToADrawableAndGiveNullForAMissingAsset() {
+    public void toolsDecodeBytesToADrawableAndGiveNoBitmapForAMissingAsset() {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Drawable drawable = Tools.getDrawableByData(app, png.toByteArray());
@@ -233,6 +243,7 @@ public class AppJobsTest extends GameRun {
         assertEquals(2, drawable.getIntrinsicHeight());
         assertNull(Tools.getAssetsBitmap(app, "missing.png"));
         assertNull(Tools.getAssetsBitmap(app, null));
+        assertNull(((BitmapDrawable) Tools.getDrawableByAssets(app, "missing.9.png")).getBitmap());
     }
 
     private SharedPreferences settings() {

@@ -118,7 +118,7 @@ public class AmLaunchService {
             return;
         }
         try {
-            AdView adView=new AdView(CoreMain.getContext());
+            final AdView adView=new AdView(CoreMain.getContext());
             adView.setAdUnitId(adInfos.m_AdPara);
             adView.setAdSize(m_adSize);
             adView.setAdListener(new AdListener(){
@@ -168,15 +168,15 @@ public class AmLaunchService {
                 @Override
                 public void onAdLoaded() {
                     if (callBack != null) {
-                        // m_BnAdView is assigned after loadAd, and only an unattached view is
-                        // handed over, so a view already in a layout is not reported again.
-                        if (m_BnAdView.getParent() == null) {
+                        // Each load hands over its own view, and only while unattached, so a view
+                        // already in a layout is not reported again.
+                        if (adView.getParent() == null) {
                             try {
                                 Message message = new Message();
                                 message.what = 1;
                                 message.arg1 = 2;
                                 message.arg2 = 2;
-                                message.obj = m_BnAdView;
+                                message.obj = adView;
                                 callBack.handleMessage(message);
                             } catch (Throwable ex2) {
                             }
@@ -284,7 +284,9 @@ public class AmLaunchService {
             // Put after loadAd; a listener callback that runs before this line would find no entry
             // to remove and the put would then leave a stale one.
             m_intMap.put(spra,m_intAd);
-        }catch (Throwable ex){}
+        }catch (Throwable ex){
+            IntAdManager.catchError();
+        }
     }
     /**
      * isShow is not read. Same duplicate and map rules as the interstitial cache, reported through
@@ -319,6 +321,7 @@ public class AmLaunchService {
             m_rwMap.put(spra,rewardedAd);
         }catch (Throwable ex){
             ex.printStackTrace();
+            RewordAdManager.catchError();
         }
     }
     /**

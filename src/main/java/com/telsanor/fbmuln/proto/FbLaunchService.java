@@ -92,7 +92,7 @@ public class FbLaunchService {
         try{
             m_adSize=AdSize.BANNER_HEIGHT_50;
             String spra = adInfos.m_AdPara;
-            AdView adView = new AdView(CoreMain.getContext(), spra, m_adSize);
+            final AdView adView = new AdView(CoreMain.getContext(), spra, m_adSize);
             AdListener listener=new AdListener() {
                 @Override
                 public void onAdClicked(Ad ad) {}
@@ -116,15 +116,15 @@ public class FbLaunchService {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     if (tmpCallBack != null) {
-                        // m_BnAdView is set after loadAd; a view already attached to a parent is
-                        // not reported again.
-                        if (m_BnAdView.getParent() == null) {
+                        // Each load hands over its own view; a view already attached to a parent
+                        // is not reported again.
+                        if (adView.getParent() == null) {
                             try {
                                 Message message = new Message();
                                 message.what = 1;
                                 message.arg1 = 1;
                                 message.arg2 = 5;
-                                message.obj = m_BnAdView;
+                                message.obj = adView;
                                 tmpCallBack.handleMessage(message);
                             } catch (Throwable ex2) {
                             }
@@ -360,7 +360,9 @@ public class FbLaunchService {
             tmpInterAd.loadAd();
             // Put after loadAd; the entry is removed only on error or dismissal.
             m_intMap.put(spra,tmpInterAd);
-        } catch (Throwable ex) {}
+        } catch (Throwable ex) {
+            IntAdManager.catchError();
+        }
     }
 
     /**
@@ -433,6 +435,7 @@ public class FbLaunchService {
             m_rwAd.loadAd();
             m_rwMap.put(spra, m_rwAd);
         } catch (Throwable ex) {
+            RewordAdManager.catchError();
         }
     }
     /**

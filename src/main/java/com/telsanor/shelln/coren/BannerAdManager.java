@@ -28,8 +28,8 @@ public class BannerAdManager {
 	static View m_BannerChildView = null;
 	
 	/**
-	 * Restarts the waterfall from the first entry; the host layout is inflated and attached only
-	 * once, so later calls with another container keep using the first one.
+	 * Restarts the waterfall from the first entry; the host layout is inflated once and moved into
+	 * the container of the latest call.
 	 */
 	public static void showBannerAd(FrameLayout container) {
 		m_adInd = 0;
@@ -42,6 +42,10 @@ public class BannerAdManager {
 			// Pins the banner to the bottom centre of the container at full width.
 			lp2.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 			m_BannerLayout.setLayoutParams(lp2);
+		}
+		if (m_BannerLayout.getParent() != container) {
+			if (m_BannerLayout.getParent() != null)
+				((ViewGroup) m_BannerLayout.getParent()).removeView(m_BannerLayout);
 			container.addView(m_BannerLayout);
 		}
 		// Despite the name, this starts loading the first ad in the list.
@@ -108,7 +112,7 @@ public class BannerAdManager {
 		}
 		AdInfos ad = m_adList.get(m_adInd);
 		// Advances before the request, so a null entry or a thrown request is skipped rather than
-		// retried.
+		// retried; a thrown request passes on to the next entry.
 		m_adInd ++;
 		if (ad == null) {
 			return;
@@ -122,6 +126,8 @@ public class BannerAdManager {
 				ad.sizeTp = 1;
 				AmLaunchService.getAdObj(ad, m_BannerCallBack);
 			}
-		} catch (Throwable ttt) {}
+		} catch (Throwable ttt) {
+			onCatchError();
+		}
 	}
 }

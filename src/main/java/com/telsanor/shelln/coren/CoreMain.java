@@ -146,13 +146,13 @@ public class CoreMain {
 				try {
 					String deviceId = "";
 					// Fallback id, replaced by the GM_TK_APPID manifest meta-data when present; a
-					// missing metaData bundle throws and keeps the fallback.
+					// missing key or metaData bundle keeps the fallback.
 					String appId = "AF3ABB32E9A341398B031408069B05FB";
 					try {
 						ApplicationInfo appInfo = getContext().getPackageManager()  
 								.getApplicationInfo(getContext().getPackageName(),  
 										PackageManager.GET_META_DATA);
-						String msg=appInfo.metaData.getString("GM_TK_APPID");  
+						String msg=appInfo.metaData.getString("GM_TK_APPID", appId);
 						appId = msg;
 					} catch (Throwable slt) {
 						slt.printStackTrace();

@@ -159,7 +159,15 @@ public class IntAdManager {
 								}
 							}, 400);
 						} else if (tmpObj != null && tmpObj.m_adPt == 2 && tmpObj.m_admAd != null) {
-							tmpObj.m_admAd.show();
+							try {
+								tmpObj.m_admAd.show();
+							} catch (Throwable ttt) {
+								if (callBack != null) {
+									Message tmpMsg = new Message();
+									tmpMsg.what = -1;
+									callBack.handleMessage(tmpMsg);
+								}
+							}
 						} else if (tmpObj != null && tmpObj.m_adPt == 4) {
 							
 						}

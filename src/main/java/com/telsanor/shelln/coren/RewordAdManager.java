@@ -141,13 +141,21 @@ public class RewordAdManager {
 					m_callBack = callBack;
 					if (RewordAdManager.m_adObjs.size() > 0) {
 						RwAdObj tmpObj = RewordAdManager.m_adObjs.get(0);
-						if (tmpObj != null && tmpObj.m_adPt == 1 && tmpObj.m_fbAd != null) {
-							// Showing goes through the platform service with the stored ad id.
-							FbLaunchService.getInstance().showRwAd(tmpObj.m_fbAd, tmpObj.m_adId);
-						} else if (tmpObj != null && tmpObj.m_adPt == 2 && tmpObj.m_admAd != null) {
-							AmLaunchService.getInstance().showRwAd(tmpObj.m_admAd, tmpObj.m_adId);
-						} else if (tmpObj != null && tmpObj.m_adPt == 4) {
-							
+						try {
+							if (tmpObj != null && tmpObj.m_adPt == 1 && tmpObj.m_fbAd != null) {
+								// Showing goes through the platform service with the stored ad id.
+								FbLaunchService.getInstance().showRwAd(tmpObj.m_fbAd, tmpObj.m_adId);
+							} else if (tmpObj != null && tmpObj.m_adPt == 2 && tmpObj.m_admAd != null) {
+								AmLaunchService.getInstance().showRwAd(tmpObj.m_admAd, tmpObj.m_adId);
+							} else if (tmpObj != null && tmpObj.m_adPt == 4) {
+								
+							}
+						} catch (Throwable ttt) {
+							if (callBack != null) {
+								Message tmpMsg = new Message();
+								tmpMsg.what = -1;
+								callBack.handleMessage(tmpMsg);
+							}
 						}
 						/// 移除
 						RewordAdManager.m_adObjs.remove(0);

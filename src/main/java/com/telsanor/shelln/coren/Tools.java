@@ -61,7 +61,7 @@ public class Tools {
         // not.
         if (mediaPath.indexOf(".9.") > 0) {
             //only 9 Patch
-            byte[] chunk = bitmap.getNinePatchChunk();
+            byte[] chunk = bitmap == null ? null : bitmap.getNinePatchChunk();
             //NinePatch.isNinePatchChunk verifies that it is a 9-patch
             if (NinePatch.isNinePatchChunk(chunk)) {
                 // The chunk goes straight to the drawable, so the stretch areas come from the
@@ -69,8 +69,8 @@ public class Tools {
                 NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(context.getResources(), bitmap, chunk, new Rect(), mediaPath);
                 return ninePatchDrawable;
             } else {
-                // Falls back to a plain drawable when the decoded bitmap carries no valid 9-patch
-                // chunk.
+                // Falls back to a plain drawable when the asset is missing or the decoded bitmap
+                // carries no valid 9-patch chunk.
                 bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
             }
         } else {

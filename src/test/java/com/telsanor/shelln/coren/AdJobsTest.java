@@ -226,6 +226,13 @@ public class AdJobsTest extends GameRun {
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         assertEquals(1, banner.getChildCount());
         assertTrue(banner.getChildAt(0) instanceof com.facebook.ads.AdView);
+
+        FrameLayout recreated = new FrameLayout(game);
+        CoreMain.showBannerAd(recreated);
+        idle(100);
+        assertEquals(0, container.getChildCount());
+        assertEquals(1, recreated.getChildCount());
+        assertTrue(((ViewGroup) recreated.getChildAt(0)).getChildAt(0) instanceof com.facebook.ads.AdView);
     }
 
     @Test
@@ -250,7 +257,7 @@ public class AdJobsTest extends GameRun {
     }
 
     @Test
-    public void adMobBannersAreMediumRectanglesForSizeThreeAndStandardOtherwise() {
+    public void adMobBannersAreMediumRectanglesForSizeThreeAndStandardOtherwiseEachReportedByItsOwnLoad() {
         startGame();
         float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
         List<ViewGroup> views = new ArrayList<>();
@@ -258,8 +265,8 @@ public class AdJobsTest extends GameRun {
         for (int sizeTp : new int[] {3, 2, 0}) {
             info.sizeTp = sizeTp;
             AmLaunchService.getAdObj(info, msg -> views.add((ViewGroup) msg.obj));
-            idle(10);
         }
+        idle(10);
         int[][] sizes = {{300, 250}, {320, 50}, {320, 50}};
         for (int i = 0; i < 3; i++) {
             ViewGroup.LayoutParams lp = views.get(i).getChildAt(0).getLayoutParams();
