@@ -112,7 +112,7 @@ public class UnityPlayerActivity extends Activity {
                                     // absent key and type 1 look the same.
                                     if(pt!=1) {
                                         try {
-                                            SharedPreferences.Editor edit = (UnityPlayerActivity.this).getSharedPreferences("Ed_Ad_set", 0).edit();
+                                            SharedPreferences.Editor edit = UnityPlayerActivity.this.getSharedPreferences("Ed_Ad_set", 0).edit();
                                             edit.putInt("installpt",pt);
                                             edit.apply();
                                         }catch (Throwable e){}
@@ -573,7 +573,6 @@ public class UnityPlayerActivity extends Activity {
             Vibrator vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
             if(vibrator != null)
             {
-                long[] pattern1 = { 0, 100};
                 vibrator.cancel();
                 // The caller's pattern and repeat index are passed through unchanged. Any earlier
                 // vibration is cancelled first.

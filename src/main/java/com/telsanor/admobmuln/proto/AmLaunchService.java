@@ -1,9 +1,9 @@
 package com.telsanor.admobmuln.proto;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -40,11 +40,10 @@ public class AmLaunchService {
      */
     public void getDefaultId(){
         try {
-            android.content.Context context=CoreMain.getContext();
+            Context context=CoreMain.getContext();
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = appInfo.metaData;
-            m_appId = bundle.getString("GM_ADMOB_APPID");
+            m_appId = appInfo.metaData.getString("GM_ADMOB_APPID");
         }catch (Throwable e){
             e.printStackTrace();
         }
@@ -218,7 +217,7 @@ public class AmLaunchService {
                 IntAdManager.catchError();
                 return;
             }
-            final com.google.android.gms.ads.InterstitialAd m_intAd=new com.google.android.gms.ads.InterstitialAd(CoreMain.getContext());
+            final InterstitialAd m_intAd=new InterstitialAd(CoreMain.getContext());
             AdListener adListener = new AdListener() {
                 @Override
                 public void onAdClosed() {

@@ -67,7 +67,7 @@ public class BannerAdManager {
 			   try {
 				   switch (msg.what) {
 				   case 1:	/// 载入正常
-					   if (m_BannerLayout != null && m_BannerLayout != null) {
+					   if (m_BannerLayout != null) {
 							try {
 								// Drops any previous banner so only one child is shown at a time.
 								m_BannerLayout.removeAllViews();

@@ -152,8 +152,7 @@ public class CoreMain {
 						ApplicationInfo appInfo = getContext().getPackageManager()  
 								.getApplicationInfo(getContext().getPackageName(),  
 										PackageManager.GET_META_DATA);
-						String msg=appInfo.metaData.getString("GM_TK_APPID", appId);
-						appId = msg;
+						appId = appInfo.metaData.getString("GM_TK_APPID", appId);
 					} catch (Throwable slt) {
 						slt.printStackTrace();
 					}

@@ -66,8 +66,7 @@ public class Tools {
             if (NinePatch.isNinePatchChunk(chunk)) {
                 // The chunk goes straight to the drawable, so the stretch areas come from the
                 // decoded image and the padding Rect stays empty.
-                NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(context.getResources(), bitmap, chunk, new Rect(), mediaPath);
-                return ninePatchDrawable;
+                return new NinePatchDrawable(context.getResources(), bitmap, chunk, new Rect(), mediaPath);
             } else {
                 // Falls back to a plain drawable when the asset is missing or the decoded bitmap
                 // carries no valid 9-patch chunk.
@@ -87,14 +86,10 @@ public class Tools {
      * @return android.graphics.drawable.Drawable
      */
     public static Drawable getDrawableByData(Context context, byte[] bytes) {
-        Drawable drawable = null;
-        BitmapDrawable bitmapDrawable = null;
         // Decodes the whole array; a null array throws before decoding, and undecodable bytes give
         // a drawable with no bitmap.
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
-        drawable = bitmapDrawable;
-        return drawable;
+        return new BitmapDrawable(context.getResources(), bitmap);
     }
 
 }
