@@ -63,7 +63,7 @@ public class UnityPlayerActivity extends Activity {
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
         try{
-            final SharedPreferences prefs = getApplicationContext().getSharedPreferences("Ed_Ad_set",0);
+            final SharedPreferences prefs = getApplicationContext().getSharedPreferences("Ed_Ad_set", MODE_PRIVATE);
             // "isfrinit" limits the referrer query to one run per install. It is saved right after
             // the connection starts, not when a result arrives, so a failed or unsupported query
             // is never retried.
@@ -112,7 +112,7 @@ public class UnityPlayerActivity extends Activity {
                                     // absent key and type 1 look the same.
                                     if(pt!=1) {
                                         try {
-                                            SharedPreferences.Editor edit = UnityPlayerActivity.this.getSharedPreferences("Ed_Ad_set", 0).edit();
+                                            SharedPreferences.Editor edit = UnityPlayerActivity.this.getSharedPreferences("Ed_Ad_set", MODE_PRIVATE).edit();
                                             edit.putInt("installpt",pt);
                                             edit.apply();
                                         }catch (Throwable e){}
@@ -136,7 +136,7 @@ public class UnityPlayerActivity extends Activity {
 
                     }
                 });
-                SharedPreferences.Editor edit = getSharedPreferences("Ed_Ad_set", 0).edit();
+                SharedPreferences.Editor edit = getSharedPreferences("Ed_Ad_set", MODE_PRIVATE).edit();
                 edit.putBoolean("isfrinit",true);
                 edit.apply();
             }
@@ -306,7 +306,7 @@ public class UnityPlayerActivity extends Activity {
         try{
             //状态栏和导航栏透明，布局延伸到系统栏下
             Window window=getWindow();
-            if(Build.VERSION.SDK_INT > 20)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
                         | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -316,7 +316,7 @@ public class UnityPlayerActivity extends Activity {
                                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 );
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                if(Build.VERSION.SDK_INT >= 21){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     window.setStatusBarColor(Color.TRANSPARENT);//设置状态栏颜色
                     window.setNavigationBarColor(Color.TRANSPARENT);//设置导航栏颜色
                 }

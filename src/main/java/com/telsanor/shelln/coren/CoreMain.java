@@ -159,9 +159,9 @@ public class CoreMain {
 					TalkingDataGA.init(context, appId, deviceId);
 					TDGAAccount.setAccount(TalkingDataGA.getDeviceId(m_Context));
 					
-					CoreMain.m_ableMul = context.getApplicationContext().getSharedPreferences("Ed_Ad_set", 0)
+					CoreMain.m_ableMul = context.getApplicationContext().getSharedPreferences("Ed_Ad_set", Activity.MODE_PRIVATE)
 							.getBoolean("isableMul", true);
-					CoreMain.isAdEnable = context.getApplicationContext().getSharedPreferences("Ed_Ad_set", 0)
+					CoreMain.isAdEnable = context.getApplicationContext().getSharedPreferences("Ed_Ad_set", Activity.MODE_PRIVATE)
 							.getBoolean("isAdEnable", true);
 				} catch (Throwable ttt) {
 					ttt.printStackTrace();
