@@ -212,12 +212,12 @@ public class AmLaunchService {
      */
     public void CacheInterAdByInfo(final AdInfos adInfos, final boolean isShow){
         try {
-            final String spra=adInfos.m_AdPara;
-            if(m_intMap.containsKey(spra)&&m_intMap.get(spra)!=null){
+            final String adId=adInfos.m_AdPara;
+            if(m_intMap.containsKey(adId)&&m_intMap.get(adId)!=null){
                 IntAdManager.catchError();
                 return;
             }
-            final InterstitialAd m_intAd=new InterstitialAd(CoreMain.getContext());
+            final InterstitialAd intAd=new InterstitialAd(CoreMain.getContext());
             AdListener adListener = new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -229,8 +229,8 @@ public class AmLaunchService {
                             IntAdManager.m_callBack.handleMessage(msg);
                         }
                         // Removing the entry lets the same unit id be requested again.
-                        if(m_intMap.containsKey(spra))
-                            m_intMap.remove(spra);
+                        if(m_intMap.containsKey(adId))
+                            m_intMap.remove(adId);
                         IntAdManager.catchIntAdPri();
                     } catch (Throwable ex2) {
                     }
@@ -244,8 +244,8 @@ public class AmLaunchService {
                             msg.what = -1;
                             IntAdManager.m_callBack.handleMessage(msg);
                         }
-                        if(m_intMap.containsKey(spra))
-                            m_intMap.remove(spra);
+                        if(m_intMap.containsKey(adId))
+                            m_intMap.remove(adId);
                         IntAdManager.catchError();
                     } catch (Throwable ex2) {
                     }
@@ -254,7 +254,7 @@ public class AmLaunchService {
                 public void onAdLoaded() {
                     // Loaded ads are handed to IntAdManager; the map entry stays until close or
                     // failure.
-                    IntAdManager.addAdmAdObj(m_intAd,spra);
+                    IntAdManager.addAdmAdObj(intAd,adId);
                 }
                 @Override
                 public void onAdClicked() {
@@ -275,14 +275,14 @@ public class AmLaunchService {
                 @Override
                 public void onAdOpened() {}
             };
-            m_intAd.setAdUnitId(spra);
-            m_intAd.setImmersiveMode(true);
-            m_intAd.setAdListener(adListener);
+            intAd.setAdUnitId(adId);
+            intAd.setImmersiveMode(true);
+            intAd.setAdListener(adListener);
             AdRequest adRequest = new AdRequest.Builder().build();
-            m_intAd.loadAd(adRequest);
+            intAd.loadAd(adRequest);
             // Put after loadAd; a listener callback that runs before this line would find no entry
             // to remove and the put would then leave a stale one.
-            m_intMap.put(spra,m_intAd);
+            m_intMap.put(adId,intAd);
         }catch (Throwable ex){
             IntAdManager.catchError();
         }
@@ -293,23 +293,23 @@ public class AmLaunchService {
      */
     public void CacheRewardAdByInfo(final AdInfos adInfos, final boolean isShow){
         try {
-            final String spra=adInfos.m_AdPara;
-            if(m_rwMap.containsKey(spra)&&m_rwMap.get(spra)!=null){
+            final String adId=adInfos.m_AdPara;
+            if(m_rwMap.containsKey(adId)&&m_rwMap.get(adId)!=null){
                 RewordAdManager.catchError();
                 return;
             }
-            final RewardedAd rewardedAd =new RewardedAd(CoreMain.getContext(),spra);
+            final RewardedAd rewardedAd =new RewardedAd(CoreMain.getContext(),adId);
             RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
 
                 @Override
                 public void onRewardedAdLoaded() {
-                    RewordAdManager.addAdmAdObj(rewardedAd,spra);
+                    RewordAdManager.addAdmAdObj(rewardedAd,adId);
                 }
                 @Override
                 public void onRewardedAdFailedToLoad(int errorCode) {
                     try {
-                        if(m_rwMap.containsKey(spra))
-                            m_rwMap.remove(spra);
+                        if(m_rwMap.containsKey(adId))
+                            m_rwMap.remove(adId);
                         RewordAdManager.catchError();
                     } catch (Throwable ex2) {
                     }
@@ -317,7 +317,7 @@ public class AmLaunchService {
             };
             AdRequest adRequest = new AdRequest.Builder().build();
             rewardedAd.loadAd(adRequest,adLoadCallback);
-            m_rwMap.put(spra,rewardedAd);
+            m_rwMap.put(adId,rewardedAd);
         }catch (Throwable ex){
             ex.printStackTrace();
             RewordAdManager.catchError();
@@ -326,15 +326,15 @@ public class AmLaunchService {
     /**
      * Sends what 1 opened, 2 reward earned, and on close 3 if a reward was earned, otherwise 4.
      */
-    public void showRwAd(final RewardedAd rwAd,final String spra){
+    public void showRwAd(final RewardedAd rwAd,final String adId){
         RewardedAdCallback adCallback = new RewardedAdCallback() {
             // Per-show flag; reset on open so a reused callback starts unrewarded.
-            boolean m_is_com=false;
+            boolean m_isCompleted=false;
             @Override
             public void onRewardedAdOpened() {
                 try
                 {
-                    m_is_com=false;
+                    m_isCompleted=false;
                     if (RewordAdManager.m_callBack != null) {
                         Message msg = new Message();
                         msg.what = 1;
@@ -349,11 +349,11 @@ public class AmLaunchService {
                 {
                     // Drops the cache entry whether or not a reward was earned, so the unit can be
                     // loaded again.
-                    if(m_rwMap.containsKey(spra))
-                        m_rwMap.remove(spra);
+                    if(m_rwMap.containsKey(adId))
+                        m_rwMap.remove(adId);
                     if (RewordAdManager.m_callBack != null) {
                         Message msg = new Message();
-                        if(m_is_com)
+                        if(m_isCompleted)
                             msg.what = 3;
                         else
                             msg.what = 4;
@@ -365,7 +365,7 @@ public class AmLaunchService {
             }
             @Override
             public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-                m_is_com=true;
+                m_isCompleted=true;
                 if (RewordAdManager.m_callBack != null) {
                     Message msg = new Message();
                     msg.what = 2;
@@ -377,8 +377,8 @@ public class AmLaunchService {
                 // Show failure sends no message to the callback; the manager only moves on through
                 // catchRwdAd.
                 CoreMain.UseTools("adm激励展示失败"+i,1);
-                if(m_rwMap.containsKey(spra))
-                    m_rwMap.remove(spra);
+                if(m_rwMap.containsKey(adId))
+                    m_rwMap.remove(adId);
                 RewordAdManager.catchRwdAd();
             }
         };

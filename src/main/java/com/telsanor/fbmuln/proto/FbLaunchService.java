@@ -91,8 +91,8 @@ public class FbLaunchService {
         }catch (Throwable ex2){}
         try{
             m_adSize=AdSize.BANNER_HEIGHT_50;
-            String spra = adInfos.m_AdPara;
-            final AdView adView = new AdView(CoreMain.getContext(), spra, m_adSize);
+            String adId = adInfos.m_AdPara;
+            final AdView adView = new AdView(CoreMain.getContext(), adId, m_adSize);
             AdListener listener=new AdListener() {
                 @Override
                 public void onAdClicked(Ad ad) {}
@@ -295,8 +295,8 @@ public class FbLaunchService {
      */
     public void CacheInterAdByInfo(final AdInfos adInfos) {
         try {
-            final String spra=adInfos.m_AdPara;
-            if(m_intMap.containsKey(spra)&&m_intMap.get(spra)!=null){
+            final String adId=adInfos.m_AdPara;
+            if(m_intMap.containsKey(adId)&&m_intMap.get(adId)!=null){
                 IntAdManager.catchError();
                 return;
             }
@@ -312,15 +312,15 @@ public class FbLaunchService {
                             msg.what = -1;
                             IntAdManager.m_callBack.handleMessage(msg);
                         }
-                        if(m_intMap.containsKey(spra))
-                            m_intMap.remove(spra);
+                        if(m_intMap.containsKey(adId))
+                            m_intMap.remove(adId);
                         IntAdManager.catchError();
                     } catch (Throwable ex2) {
                     }
                 }
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    IntAdManager.addFbAdObj(tmpInterAd,spra);
+                    IntAdManager.addFbAdObj(tmpInterAd,adId);
                 }
 
                 @Override
@@ -344,8 +344,8 @@ public class FbLaunchService {
                             IntAdManager.m_callBack.handleMessage(msg);
                         }
                         // Removing the entry lets the same unit id be loaded again.
-                        if(m_intMap.containsKey(spra))
-                            m_intMap.remove(spra);
+                        if(m_intMap.containsKey(adId))
+                            m_intMap.remove(adId);
                         IntAdManager.catchIntAdPri();
                     } catch (Throwable ex2) {
                     }
@@ -359,7 +359,7 @@ public class FbLaunchService {
             tmpInterAd.setAdListener(listener);
             tmpInterAd.loadAd();
             // Put after loadAd; the entry is removed only on error or dismissal.
-            m_intMap.put(spra,tmpInterAd);
+            m_intMap.put(adId,tmpInterAd);
         } catch (Throwable ex) {
             IntAdManager.catchError();
         }
@@ -370,14 +370,14 @@ public class FbLaunchService {
      */
     public void CacheRewardAdByInfo(final AdInfos adInfos) {
         try {
-            final String spra=adInfos.m_AdPara;
-            if(m_rwMap.containsKey(spra)&&m_rwMap.get(spra)!=null){
+            final String adId=adInfos.m_AdPara;
+            if(m_rwMap.containsKey(adId)&&m_rwMap.get(adId)!=null){
                 RewordAdManager.catchError();
                 return;
             }
-            final RewardedVideoAd m_rwAd = new RewardedVideoAd(CoreMain.getContext(), adInfos.m_AdPara);
+            final RewardedVideoAd rwAd = new RewardedVideoAd(CoreMain.getContext(), adInfos.m_AdPara);
             RewardedVideoAdListener rvaListener=new RewardedVideoAdListener() {
-                private boolean is_com=false;
+                private boolean isCompleted=false;
                 @Override
                 public void onAdClicked(Ad ad) {}
                 @Override
@@ -385,7 +385,7 @@ public class FbLaunchService {
                 @Override
                 public void onRewardedVideoCompleted() {
                     try {
-                        is_com=true;
+                        isCompleted=true;
                         if (RewordAdManager.m_callBack != null) {
                             Message msg = new Message();
                             msg.what = 2;
@@ -399,8 +399,8 @@ public class FbLaunchService {
                 public void onError(Ad ad, AdError adError) {
                     // Removed before catchError so a retry for the same unit id is not rejected as
                     // a duplicate.
-                    if(m_rwMap.containsKey(spra))
-                        m_rwMap.remove(spra);
+                    if(m_rwMap.containsKey(adId))
+                        m_rwMap.remove(adId);
                     try {
                         RewordAdManager.catchError();
                     } catch (Throwable ex2) {
@@ -409,18 +409,18 @@ public class FbLaunchService {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     // Resets the completion flag when the listener's ad loads.
-                    is_com=false;
-                    RewordAdManager.addFbAdObj(m_rwAd,spra);
+                    isCompleted=false;
+                    RewordAdManager.addFbAdObj(rwAd,adId);
                 }
                 @Override
                 public void onRewardedVideoClosed() {
                     try
                     {
-                        if(m_rwMap.containsKey(spra))
-                            m_rwMap.remove(spra);
+                        if(m_rwMap.containsKey(adId))
+                            m_rwMap.remove(adId);
                         if (RewordAdManager.m_callBack != null) {
                             Message msg = new Message();
-                            if(is_com)
+                            if(isCompleted)
                                 msg.what = 3;
                             else
                                 msg.what = 4;
@@ -431,17 +431,17 @@ public class FbLaunchService {
                     }
                 }
             };
-            m_rwAd.setAdListener(rvaListener);
-            m_rwAd.loadAd();
-            m_rwMap.put(spra, m_rwAd);
+            rwAd.setAdListener(rvaListener);
+            rwAd.loadAd();
+            m_rwMap.put(adId, rwAd);
         } catch (Throwable ex) {
             RewordAdManager.catchError();
         }
     }
     /**
-     * spra is not used; close and reward handling live in the listener set at load time.
+     * adId is not used; close and reward handling live in the listener set at load time.
      */
-    public void showRwAd(final RewardedVideoAd rwAd,final String spra){
+    public void showRwAd(final RewardedVideoAd rwAd,final String adId){
         rwAd.show();
     }
 }
